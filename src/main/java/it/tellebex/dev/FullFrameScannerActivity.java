@@ -378,7 +378,7 @@ public class FullFrameScannerActivity extends AppCompatActivity {
             case Barcode.FORMAT_PDF417:
                 return 11;
             case Barcode.FORMAT_AZTEC:
-                return 3;
+                return 1;
             default:
                 return -1;
         }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for CameraX (no camera device here): the base of the use cases that a provider binds.
+ */
+package androidx.camera.core;
+
+public abstract class UseCase {
+
+    public void bind(Camera camera) {}
+
+    public void unbind() {}
+}

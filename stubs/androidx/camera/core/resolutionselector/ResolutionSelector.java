@@ -1,0 +1,18 @@
+/*
+ * Stand-in for CameraX (no camera device here): accepted and not applied, the scene has its own size.
+ */
+package androidx.camera.core.resolutionselector;
+
+public final class ResolutionSelector {
+
+    public static final class Builder {
+
+        public Builder setResolutionStrategy(ResolutionStrategy strategy) {
+            return this;
+        }
+
+        public ResolutionSelector build() {
+            return new ResolutionSelector();
+        }
+    }
+}
