@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources: unpacks the AARs in target/aar, puts their classes on the class
-# path and links the app's, Capacitor's and the AARs' res with Debian's aapt into
-# target/resources.ap_, with an R class for each package, for Robolectric.
+# Run by Maven: installs Capacitor from npm, unpacks the AARs of target/aar onto the class path and
+# links the app's, Capacitor's and the AARs' res with Debian's aapt into target/resources.ap_.
 set -eu
+npm install --no-audit --no-fund --loglevel=error
 t=$PWD/target
 cap=node_modules/@capacitor/android/capacitor/src/main
 rm -rf "$t/aar-x" "$t/generated-sources/r" "$t/fw"
@@ -10,9 +10,9 @@ mkdir -p "$t/aar-x" "$t/classes/com/android/tools" "$t/generated-sources/r" "$t/
 res=(-S src/main/res -S "$cap/res")
 packages=com.getcapacitor.android
 for aar in "$t"/aar/*.aar; do
-    d=$t/aar-x/$(basename "$aar" .aar)
+    d=$t/aar-x/$(basename "$aar")
     unzip -qo "$aar" -d "$d"
-    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'; fi
+    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$t/classes"; fi
     if [ -d "$d/res" ]; then
         # aapt v1 knows no <id> tag.
         grep -rl '<id ' "$d/res" | xargs -r sed -i 's/<id /<item type="id" /g'
@@ -22,7 +22,7 @@ for aar in "$t"/aar/*.aar; do
         packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")
     fi
 done
-# Attributes of API 35 that the API 29 framework lacks, at their API 35 ids.
+# API 35 attributes that the API 29 framework lacks, at their API 35 ids.
 echo '<manifest package="android"/>' > "$t/fw/AndroidManifest.xml"
 {
     echo '<resources>'
@@ -42,8 +42,6 @@ aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManif
     -J "$t/generated-sources/r" --extra-packages "$packages" -F "$t/resources.ap_"
 # The committed R.java is the app's own.
 rm "$t/generated-sources/r/it/tellebex/dev/R.java"
-cat > "$t/classes/com/android/tools/test_config.properties" <<END
-android_resource_apk=$t/resources.ap_
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_custom_package=it.tellebex.dev
-END
+printf '%s\n' "android_resource_apk=$t/resources.ap_" "android_custom_package=it.tellebex.dev" \
+    "android_merged_manifest=$PWD/src/main/AndroidManifest.xml" \
+    > "$t/classes/com/android/tools/test_config.properties"

@@ -1,14 +1,13 @@
 /*
- * Stand-in for CameraX (no camera device here): a back camera with a flash that sees the picture
- * file named by the system property camera.scene, or a plain grey scene without it. A file that
- * cannot be read makes the camera fail to open. Its control keeps the last torch and focus request.
+ * CameraX stand-in: a back camera with a flash that sees the picture file named by the system
+ * property camera.scene, or a plain grey scene without it. A file that cannot be read makes the
+ * camera fail to open. Its control keeps the last torch and focus request.
  */
 package androidx.camera.core;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -21,26 +20,23 @@ public final class Camera {
     private final CameraControl control = new CameraControl();
 
     public Camera(String scenePath) {
-        BufferedImage picture = null;
+        BufferedImage picture = new BufferedImage(640, 480, BufferedImage.TYPE_BYTE_GRAY);
         if (scenePath != null) {
             try {
                 picture = ImageIO.read(new File(scenePath));
             } catch (IOException unreadable) {
                 picture = null;
             }
-            if (picture == null) throw new IllegalStateException("Cannot open camera: " + scenePath);
+            if (picture == null) throw new IllegalStateException("Cannot open camera " + scenePath);
         }
-        width = picture == null ? 640 : picture.getWidth();
-        height = picture == null ? 480 : picture.getHeight();
+        width = picture.getWidth();
+        height = picture.getHeight();
         luminance = new byte[width * height];
-        Arrays.fill(luminance, (byte) 128);
-        for (int y = 0; picture != null && y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int rgb = picture.getRGB(x, y);
-                luminance[y * width + x] =
-                        (byte) ((299 * (rgb >> 16 & 0xff) + 587 * (rgb >> 8 & 0xff)
-                                        + 114 * (rgb & 0xff)) / 1000);
-            }
+        for (int i = 0; i < luminance.length; i++) {
+            int rgb = scenePath == null ? 0x808080 : picture.getRGB(i % width, i / width);
+            luminance[i] =
+                    (byte) ((299 * (rgb >> 16 & 0xff) + 587 * (rgb >> 8 & 0xff) + 114 * (rgb & 0xff))
+                            / 1000);
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX (no camera device here): the stand-in camera is always a back camera.
+ * CameraX stand-in: the stand-in camera is always a back camera.
  */
 package androidx.camera.core;
 

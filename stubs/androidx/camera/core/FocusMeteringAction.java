@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX (no camera device here): a focus and metering request at one point.
+ * CameraX stand-in: a focus and metering request at one point.
  */
 package androidx.camera.core;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for CameraX (no camera device here): hands frames of the bound camera's scene to the
- * analyzer on its executor, about thirty a second, the next only after the previous one is closed,
- * until the use case is unbound. The resolution selector and the strategy are not applied.
+ * CameraX stand-in: hands frames of the bound camera's scene to the analyzer on its executor, about
+ * thirty a second, the next only after the previous one is closed, until the use case is unbound.
+ * The resolution selector and the strategy are not applied.
  */
 package androidx.camera.core;
 

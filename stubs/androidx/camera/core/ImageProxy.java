@@ -1,9 +1,10 @@
 /*
- * Stand-in for CameraX (no camera device here): one frame of the camera's scene, whose image has a
- * single plane holding the luminance, at rotation 0. Closing it lets the next frame come.
+ * CameraX stand-in: one frame of the camera's scene, whose image has a single plane holding the
+ * luminance, at rotation 0. Closing it lets the next frame come.
  */
 package androidx.camera.core;
 
+import android.graphics.ImageFormat;
 import android.media.Image;
 
 import java.nio.ByteBuffer;
@@ -19,27 +20,26 @@ public final class ImageProxy {
     }
 
     public Image getImage() {
-        Image.Plane luminance =
-                new Image.Plane() {
-                    @Override
-                    public int getRowStride() {
-                        return camera.width;
-                    }
+        Image.Plane luminance = new Image.Plane() {
+            @Override
+            public int getRowStride() {
+                return camera.width;
+            }
 
-                    @Override
-                    public int getPixelStride() {
-                        return 1;
-                    }
+            @Override
+            public int getPixelStride() {
+                return 1;
+            }
 
-                    @Override
-                    public ByteBuffer getBuffer() {
-                        return ByteBuffer.wrap(camera.luminance).asReadOnlyBuffer();
-                    }
-                };
+            @Override
+            public ByteBuffer getBuffer() {
+                return ByteBuffer.wrap(camera.luminance).asReadOnlyBuffer();
+            }
+        };
         return new Image() {
             @Override
             public int getFormat() {
-                return android.graphics.ImageFormat.YUV_420_888;
+                return ImageFormat.YUV_420_888;
             }
 
             @Override
@@ -54,7 +54,7 @@ public final class ImageProxy {
 
             @Override
             public long getTimestamp() {
-                return System.nanoTime();
+                return 0;
             }
 
             @Override

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX (no camera device here): a preview use case; nothing renders the scene.
+ * CameraX stand-in: a preview use case; nothing renders the scene.
  */
 package androidx.camera.core;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX (no camera device here): the base of the use cases that a provider binds.
+ * CameraX stand-in: the base of the use cases that a provider binds.
  */
 package androidx.camera.core;
 

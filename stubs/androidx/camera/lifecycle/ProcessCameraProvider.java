@@ -1,6 +1,6 @@
 /*
- * Stand-in for CameraX (no camera device here): a ready provider whose bind opens the stand-in
- * camera (see Camera) and starts the use cases on it; the last camera bound stays readable.
+ * CameraX stand-in: a ready provider whose bind opens the stand-in camera (see Camera) and starts
+ * the use cases on it; the last camera bound stays readable.
  */
 package androidx.camera.lifecycle;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for CameraX (no camera device here): a plain view with its scale type, a surface
- * provider that draws nothing and a metering point factory in view coordinates.
+ * CameraX stand-in: a plain view with a surface provider that draws nothing and a metering point
+ * factory in view coordinates; the scale type is accepted.
  */
 package androidx.camera.view;
 
@@ -12,10 +12,7 @@ import androidx.camera.core.Preview;
 
 public class PreviewView extends FrameLayout {
 
-    private ScaleType scaleType = ScaleType.FILL_CENTER;
-
     public enum ScaleType {
-        FILL_CENTER,
         FIT_CENTER
     }
 
@@ -23,9 +20,7 @@ public class PreviewView extends FrameLayout {
         super(context);
     }
 
-    public void setScaleType(ScaleType scaleType) {
-        this.scaleType = scaleType;
-    }
+    public void setScaleType(ScaleType scaleType) {}
 
     public Preview.SurfaceProvider getSurfaceProvider() {
         return new Preview.SurfaceProvider() {};

@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX (no camera device here): accepted and not applied, the scene has its own size.
+ * CameraX stand-in: accepted and not applied, the scene has its own size.
  */
 package androidx.camera.core.resolutionselector;
 

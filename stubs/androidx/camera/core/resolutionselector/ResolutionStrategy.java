@@ -1,5 +1,5 @@
 /*
- * Stand-in for CameraX (no camera device here): a preferred size and a fallback rule, not applied.
+ * CameraX stand-in: a preferred size and a fallback rule, not applied.
  */
 package androidx.camera.core.resolutionselector;
 

@@ -44,11 +44,9 @@ public class FullFrameBarcodeScannerPlugin extends Plugin {
     }
 
     private void openScanner(PluginCall call) {
-        boolean pdf417 = call.getBoolean("pdf417", false);
-        Intent intent =
-                new Intent(getContext(), FullFrameScannerActivity.class)
-                        .putExtra("instructions", call.getString("instructions"))
-                        .putExtra("pdf417", pdf417);
+        Intent intent = new Intent(getContext(), FullFrameScannerActivity.class);
+        intent.putExtra("instructions", call.getString("instructions"));
+        intent.putExtra("pdf417", (boolean) call.getBoolean("pdf417", false));
         startActivityForResult(call, intent, "scanResult");
     }
 

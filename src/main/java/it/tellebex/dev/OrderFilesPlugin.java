@@ -17,8 +17,8 @@ import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 @CapacitorPlugin(name = "OrderFiles")
 public class OrderFilesPlugin extends Plugin {
@@ -37,9 +37,7 @@ public class OrderFilesPlugin extends Plugin {
             File folder = new File(getContext().getCacheDir(), "orders");
             folder.mkdirs();
             File file = new File(folder, fileName);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(bytes);
-            }
+            Files.write(file.toPath(), bytes);
             Uri uri =
                     FileProvider.getUriForFile(
                             getContext(), getContext().getPackageName() + ".fileprovider", file);

@@ -19,36 +19,29 @@ import androidx.camera.view.PreviewView;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.google.mlkit.vision.barcode.common.Barcode;
 
-final class ScannerCameraAssist {
+final class ScannerCameraAssist extends GestureDetector.SimpleOnGestureListener {
 
+    private final Camera camera;
     private final PreviewView preview;
 
     @SuppressLint("ClickableViewAccessibility")
     ScannerCameraAssist(Camera camera, PreviewView preview, Activity activity) {
+        this.camera = camera;
         this.preview = preview;
-        GestureDetector taps =
-                new GestureDetector(
-                        activity,
-                        new GestureDetector.SimpleOnGestureListener() {
-                            @Override
-                            public boolean onSingleTapUp(MotionEvent event) {
-                                // Mette a fuoco e misura l'esposizione dove si tocca l'anteprima.
-                                camera.getCameraControl()
-                                        .startFocusAndMetering(
-                                                new FocusMeteringAction.Builder(
-                                                                preview.getMeteringPointFactory()
-                                                                        .createPoint(
-                                                                                event.getX(),
-                                                                                event.getY()))
-                                                        .build());
-                                return true;
-                            }
-                        });
+        GestureDetector taps = new GestureDetector(activity, this);
         preview.setOnTouchListener(
                 (view, event) -> {
                     taps.onTouchEvent(event);
                     return true;
                 });
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent tap) {
+        // Mette a fuoco e misura l'esposizione dove si tocca l'anteprima.
+        var point = preview.getMeteringPointFactory().createPoint(tap.getX(), tap.getY());
+        camera.getCameraControl().startFocusAndMetering(new FocusMeteringAction.Builder(point).build());
+        return true;
     }
 
     void close() {
@@ -58,19 +51,16 @@ final class ScannerCameraAssist {
     /** PDF417 alone in pdf417 mode, else every format. */
     BarcodeScannerOptions options(boolean pdf417) {
         return pdf417
-                ? new BarcodeScannerOptions.Builder()
-                        .setBarcodeFormats(Barcode.FORMAT_PDF417)
-                        .build()
+                ? new BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_PDF417).build()
                 : FullFrameScannerActivity.scannerOptions();
     }
 
     /** Prefers 1920x1080 for the dense PDF417 codes and 1280x720 otherwise, else the closest. */
     static ResolutionSelector resolution(boolean pdf417) {
+        Size preferred = pdf417 ? new Size(1920, 1080) : new Size(1280, 720);
+        int fallback = ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER;
         return new ResolutionSelector.Builder()
-                .setResolutionStrategy(
-                        new ResolutionStrategy(
-                                pdf417 ? new Size(1920, 1080) : new Size(1280, 720),
-                                ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER))
+                .setResolutionStrategy(new ResolutionStrategy(preferred, fallback))
                 .build();
     }
 }

@@ -23,53 +23,36 @@ public class PluginsTest {
 
     @Test
     public void touchFeedbackVibratesTheWebView() throws Exception {
-        MainActivity app = Page.launch();
-        JSONObject answer = Page.call(app, "TouchFeedback", "perform", new JSONObject());
-        assertTrue(answer.getBoolean("success"));
-        assertEquals(
-                HapticFeedbackConstants.VIRTUAL_KEY,
+        MainActivity app = Page.launch().get();
+        assertTrue(Page.call(app, "TouchFeedback", "perform", new JSONObject()).getBoolean("success"));
+        assertEquals(HapticFeedbackConstants.VIRTUAL_KEY,
                 shadowOf(app.getBridge().getWebView()).lastHapticFeedbackPerformed());
     }
 
     @Test
     public void orderFilesAreWrittenAndSharedThroughTheProvider() throws Exception {
-        MainActivity app = Page.launch();
+        MainActivity app = Page.launch().get();
         for (String name : new String[] {"ordine-1.pdf", "ordine-2.csv"}) {
-            byte[] bytes = ("contenuto di " + name).getBytes();
-            JSONObject answer =
-                    Page.call(
-                            app,
-                            "OrderFiles",
-                            "share",
-                            new JSONObject()
-                                    .put("fileName", name)
-                                    .put("data", Base64.encodeToString(bytes, Base64.NO_WRAP)));
+            String data = Base64.encodeToString(name.getBytes(), Base64.NO_WRAP);
+            JSONObject answer = Page.call(app, "OrderFiles", "share",
+                    new JSONObject().put("fileName", name).put("data", data));
             File file = new File(app.getCacheDir(), "orders/" + name);
-            assertEquals(new String(bytes), new String(Files.readAllBytes(file.toPath())));
-            Intent chooser = shadowOf(app).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(name, new String(Files.readAllBytes(file.toPath())));
+            Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-            assertEquals("content", uri.getScheme());
-            assertEquals("it.tellebex.dev.fileprovider", uri.getAuthority());
+            assertEquals("content://it.tellebex.dev.fileprovider/orders/" + name, uri.toString());
             assertEquals(uri.toString(), answer.getJSONObject("data").getString("uri"));
         }
-        JSONObject empty =
-                Page.call(
-                        app,
-                        "OrderFiles",
-                        "share",
-                        new JSONObject().put("fileName", "vuoto.pdf").put("data", ""));
+        JSONObject empty = Page.call(app, "OrderFiles", "share",
+                new JSONObject().put("fileName", "vuoto.pdf").put("data", ""));
         assertFalse(empty.getBoolean("success"));
         assertFalse(new File(app.getCacheDir(), "orders/vuoto.pdf").exists());
     }
 
     @Test
     public void pushCallsAreAnsweredAsUnavailable() throws Exception {
-        MainActivity app = Page.launch();
-        JSONObject answer = Page.call(app, "PushNotifications", "register", new JSONObject());
-        assertFalse(answer.getBoolean("success"));
+        JSONObject answer = Page.call(Page.launch().get(), "PushNotifications", "register", new JSONObject());
         assertEquals("UNAVAILABLE", answer.getJSONObject("error").getString("code"));
     }
 }

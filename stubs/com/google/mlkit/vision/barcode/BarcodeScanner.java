@@ -1,6 +1,6 @@
 /*
- * Stand-in for ML Kit (its decoder is native Android code): decodes every barcode of the options'
- * formats in plane 0 (luminance) of a frame with ZXing core, answering with a Play services Task.
+ * ML Kit stand-in: decodes every barcode of the options' formats in plane 0 (luminance) of a frame
+ * with ZXing core, answering with a Play services Task.
  */
 package com.google.mlkit.vision.barcode;
 
@@ -22,7 +22,6 @@ import com.google.zxing.multi.GenericMultipleBarcodeReader;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +30,7 @@ public class BarcodeScanner {
 
     /** ZXing's formats in the order of ML Kit's format flags: CODE_128 is 1, CODE_39 2, ... */
     private static final List<BarcodeFormat> FORMATS =
-            Arrays.asList(
-                    BarcodeFormat.CODE_128, BarcodeFormat.CODE_39, BarcodeFormat.CODE_93,
+            List.of(BarcodeFormat.CODE_128, BarcodeFormat.CODE_39, BarcodeFormat.CODE_93,
                     BarcodeFormat.CODABAR, BarcodeFormat.DATA_MATRIX, BarcodeFormat.EAN_13,
                     BarcodeFormat.EAN_8, BarcodeFormat.ITF, BarcodeFormat.QR_CODE,
                     BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.PDF_417,
@@ -41,9 +39,10 @@ public class BarcodeScanner {
 
     BarcodeScanner(BarcodeScannerOptions options) {
         List<BarcodeFormat> formats = new ArrayList<>();
-        for (int i = 0; i < FORMATS.size(); i++) {
-            if (options.formats == Barcode.FORMAT_ALL_FORMATS || (options.formats & 1 << i) != 0) {
-                formats.add(FORMATS.get(i));
+        for (BarcodeFormat format : FORMATS) {
+            int flag = 1 << FORMATS.indexOf(format);
+            if (options.formats == Barcode.FORMAT_ALL_FORMATS || (options.formats & flag) != 0) {
+                formats.add(format);
             }
         }
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
@@ -52,21 +51,19 @@ public class BarcodeScanner {
 
     public Task<List<Barcode>> process(InputImage image) {
         List<Barcode> barcodes = new ArrayList<>();
+        Image frame = image.getMediaImage();
+        Image.Plane plane = frame.getPlanes()[0];
+        ByteBuffer buffer = plane.getBuffer();
+        byte[] luminance = new byte[buffer.remaining()];
+        buffer.get(luminance);
         try {
-            Image frame = image.getMediaImage();
-            Image.Plane plane = frame.getPlanes()[0];
-            ByteBuffer buffer = plane.getBuffer();
-            byte[] luminance = new byte[buffer.remaining()];
-            buffer.get(luminance);
-            PlanarYUVLuminanceSource source =
-                    new PlanarYUVLuminanceSource(
-                            luminance, plane.getRowStride(), frame.getHeight(), 0, 0,
-                            frame.getWidth(), frame.getHeight(), false);
-            for (Result result :
-                    new GenericMultipleBarcodeReader(new MultiFormatReader())
-                            .decodeMultiple(new BinaryBitmap(new HybridBinarizer(source)), hints)) {
-                barcodes.add(
-                        new Barcode(result.getText(), 1 << FORMATS.indexOf(result.getBarcodeFormat())));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
+                    new PlanarYUVLuminanceSource(luminance, plane.getRowStride(), frame.getHeight(),
+                            0, 0, frame.getWidth(), frame.getHeight(), false)));
+            for (Result result : new GenericMultipleBarcodeReader(new MultiFormatReader())
+                    .decodeMultiple(bitmap, hints)) {
+                int format = 1 << FORMATS.indexOf(result.getBarcodeFormat());
+                barcodes.add(new Barcode(result.getText(), format));
             }
         } catch (NotFoundException nothingInFrame) {
             // An empty frame gives an empty list, as ML Kit does.

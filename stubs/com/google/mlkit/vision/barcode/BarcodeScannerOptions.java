@@ -1,5 +1,5 @@
 /*
- * Stand-in for ML Kit (its decoder is native Android code): the formats a scanner looks for.
+ * ML Kit stand-in: the formats a scanner looks for.
  */
 package com.google.mlkit.vision.barcode;
 
@@ -15,9 +15,8 @@ public class BarcodeScannerOptions {
     public static class Builder {
         private int formats;
 
-        public Builder setBarcodeFormats(int format, int... moreFormats) {
-            formats = format;
-            for (int more : moreFormats) formats |= more;
+        public Builder setBarcodeFormats(int formats) {
+            this.formats = formats;
             return this;
         }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for ML Kit (its decoder is native Android code): hands out ZXing-backed scanners.
+ * ML Kit stand-in: hands out ZXing-backed scanners.
  */
 package com.google.mlkit.vision.barcode;
 

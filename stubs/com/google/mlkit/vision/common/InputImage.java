@@ -1,5 +1,5 @@
 /*
- * Stand-in for ML Kit (its decoder is native Android code): an input image around a camera frame.
+ * ML Kit stand-in: an input image around a camera frame.
  */
 package com.google.mlkit.vision.common;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for ML Kit (its decoder is native Android code): a decoded barcode, with ML Kit's own
- * format constants.
+ * ML Kit stand-in: a decoded barcode, with ML Kit's own format constants.
  */
 package com.google.mlkit.vision.barcode.common;
 
@@ -8,9 +7,6 @@ public class Barcode {
 
     public static final int FORMAT_ALL_FORMATS = 0;
     public static final int FORMAT_CODE_128 = 1;
-    public static final int FORMAT_CODE_39 = 2;
-    public static final int FORMAT_CODE_93 = 4;
-    public static final int FORMAT_CODABAR = 8;
     public static final int FORMAT_DATA_MATRIX = 16;
     public static final int FORMAT_EAN_13 = 32;
     public static final int FORMAT_EAN_8 = 64;
