@@ -1,7 +1,6 @@
 /*
- * CameraX stand-in: hands frames of the bound camera's scene to the analyzer on its executor, about
- * thirty a second, the next only after the previous one is closed, until the use case is unbound.
- * The resolution selector and the strategy are not applied.
+ * CameraX stand-in: hands the analyzer frames of the bound camera's scene on its executor, each
+ * after the previous one is closed, until unbound. Resolution and strategy are not applied.
  */
 package androidx.camera.core;
 

@@ -1,6 +1,6 @@
 /*
- * CameraX stand-in: a ready provider whose bind opens the stand-in camera (see Camera) and starts
- * the use cases on it; the last camera bound stays readable.
+ * CameraX stand-in: a ready provider whose bind opens the stand-in camera and starts the use cases
+ * on it; the last camera bound stays readable.
  */
 package androidx.camera.lifecycle;
 

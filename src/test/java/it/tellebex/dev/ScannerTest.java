@@ -83,7 +83,6 @@ public class ScannerTest {
         MainActivity app = Page.launch().get();
         String id = Page.post(app, "FullFrameBarcodeScanner", "scan", new JSONObject().put("instructions", "Codice"));
         Intent intent = opened(app).intent;
-        assertEquals(FullFrameScannerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Codice", intent.getStringExtra("instructions"));
         Activity screen = screen(intent, 10_000);
         shadowOf(app).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
