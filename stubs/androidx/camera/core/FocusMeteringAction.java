@@ -1,30 +1,22 @@
 /*
- * CameraX stand-in: a focus and metering request at one point.
+ * CameraX stand-in: a focus and metering request at one point, in view coordinates.
  */
 package androidx.camera.core;
 
+import android.graphics.PointF;
+
 public final class FocusMeteringAction {
 
-    public final MeteringPoint point;
+    public final PointF point;
 
-    private FocusMeteringAction(MeteringPoint point) {
+    private FocusMeteringAction(PointF point) {
         this.point = point;
     }
 
-    public static final class MeteringPoint {
-        public final float x;
-        public final float y;
-
-        public MeteringPoint(float x, float y) {
-            this.x = x;
-            this.y = y;
-        }
-    }
-
     public static final class Builder {
-        private final MeteringPoint point;
+        private final PointF point;
 
-        public Builder(MeteringPoint point) {
+        public Builder(PointF point) {
             this.point = point;
         }
 

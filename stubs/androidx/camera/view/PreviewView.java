@@ -5,9 +5,9 @@
 package androidx.camera.view;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.widget.FrameLayout;
 
-import androidx.camera.core.FocusMeteringAction;
 import androidx.camera.core.Preview;
 
 public class PreviewView extends FrameLayout {
@@ -27,10 +27,10 @@ public class PreviewView extends FrameLayout {
     }
 
     public MeteringPointFactory getMeteringPointFactory() {
-        return FocusMeteringAction.MeteringPoint::new;
+        return PointF::new;
     }
 
     public interface MeteringPointFactory {
-        FocusMeteringAction.MeteringPoint createPoint(float x, float y);
+        PointF createPoint(float x, float y);
     }
 }

@@ -25,7 +25,7 @@ final class Page {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** Posts a call as the page does and returns its callback id. */
+    /** Returns the call's callback id. */
     static String post(MainActivity app, String plugin, String method, JSONObject options)
             throws Exception {
         String id = "call" + ++calls;
@@ -36,7 +36,7 @@ final class Page {
         return id;
     }
 
-    /** Waits for the answer that the bridge hands back to the page for the call. */
+    /** Waits for the answer that the bridge hands back to the page. */
     static JSONObject answer(MainActivity app, String id) throws Exception {
         for (int tries = 0; tries < 1000; tries++) {
             shadowOf(Looper.getMainLooper()).idle();

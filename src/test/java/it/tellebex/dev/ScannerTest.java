@@ -92,7 +92,10 @@ public class ScannerTest {
 
         id = Page.post(app, "FullFrameBarcodeScanner", "scan", new JSONObject());
         shadowOf(app).receiveResult(opened(app).intent, Activity.RESULT_CANCELED, null);
-        assertFalse(Page.answer(app, id).getBoolean("success"));
+        assertEquals("CANCELLED", Page.answer(app, id).getJSONObject("error").getString("code"));
+        id = Page.post(app, "FullFrameBarcodeScanner", "scan", new JSONObject());
+        shadowOf(app).receiveResult(opened(app).intent, 0, new Intent().putExtra("error", "Guasto"));
+        assertEquals("Guasto", Page.answer(app, id).getJSONObject("error").getString("message"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
- * Host stand-in for a WebView that supports algorithmic darkening: API 35 says it does, but
- * Robolectric's WebView has no androidx.webkit glue, so the real setter would throw.
+ * Host stand-in for a WebView with algorithmic darkening, which API 35 reports but Robolectric's
+ * WebView, without androidx.webkit glue, lacks.
  */
 package it.tellebex.dev;
 
