@@ -9,6 +9,8 @@
  */
 package it.tellebex.dev;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -87,12 +89,12 @@ public class FullFrameScannerActivity extends AppCompatActivity {
         // error extra.
         setResult(RESULT_CANCELED);
         FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(0xff000000);
+        root.setBackgroundColor(Color.BLACK);
         preview = new PreviewView(this);
         // Mostra l'intero fotogramma della fotocamera senza ritagliarlo.
         preview.setScaleType(PreviewView.ScaleType.FIT_CENTER);
-        // Layout sizes of -1 mean MATCH_PARENT, so the preview and the overlay fill the root.
-        root.addView(preview, new FrameLayout.LayoutParams(-1, -1));
+        // The preview and the overlay fill the root.
+        root.addView(preview, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
         // Overlay drawing a red guide line at mid-height from 8% to 92% of the width, e.g. x 86.4
         // to 993.6 on a 1080 px view; it is purely visual, so accessibility skips it.
@@ -113,7 +115,7 @@ public class FullFrameScannerActivity extends AppCompatActivity {
                     }
                 };
         line.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        root.addView(line, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(line, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
         TextView hint = new TextView(this);
         // The caller may pass its own text in the "instructions" extra; otherwise an Italian
@@ -122,11 +124,11 @@ public class FullFrameScannerActivity extends AppCompatActivity {
                 getIntent().getStringExtra("instructions") != null
                         ? getIntent().getStringExtra("instructions")
                         : "Inquadra il codice a barre");
-        hint.setTextColor(0xffffffff);
+        hint.setTextColor(Color.WHITE);
         hint.setTextSize(18);
         hint.setGravity(Gravity.CENTER);
         hint.setBackgroundColor(0x99000000);
-        root.addView(hint, new FrameLayout.LayoutParams(-1, dp(64), Gravity.TOP));
+        root.addView(hint, new FrameLayout.LayoutParams(MATCH_PARENT, dp(64), Gravity.TOP));
 
         Button cancel = new Button(this);
         cancel.setText("Annulla");
@@ -139,7 +141,7 @@ public class FullFrameScannerActivity extends AppCompatActivity {
         torch = new Button(this);
         torch.setText("Torcia");
         // Stays hidden until the bound camera reports a flash unit.
-        torch.setVisibility(android.view.View.GONE);
+        torch.setVisibility(View.GONE);
         FrameLayout.LayoutParams torchParams =
                 new FrameLayout.LayoutParams(dp(132), dp(56), Gravity.END | Gravity.BOTTOM);
         torchParams.setMargins(dp(16), 0, dp(16), dp(16));
@@ -214,7 +216,7 @@ public class FullFrameScannerActivity extends AppCompatActivity {
                         scanner = BarcodeScanning.getClient(cameraAssist.options(pdf417));
                         analysis.setAnalyzer(executor, this::analyze);
                         if (camera.getCameraInfo().hasFlashUnit()) {
-                            torch.setVisibility(android.view.View.VISIBLE);
+                            torch.setVisibility(View.VISIBLE);
                             // Effectively final copy for the click lambda, since camera is
                             // reassigned in the fallback path.
                             Camera boundCamera = camera;
@@ -355,10 +357,10 @@ public class FullFrameScannerActivity extends AppCompatActivity {
     }
 
     // Converte il formato ML Kit nel codice di formato atteso dal livello web.
-    private int webFormat(int value) {
+    private int webFormat(int format) {
         // Maps ML Kit format constants to the codes the web layer reads; every other format
         // returns -1.
-        switch (value) {
+        switch (format) {
             case Barcode.FORMAT_CODE_128:
                 return 5;
             case Barcode.FORMAT_DATA_MATRIX:
