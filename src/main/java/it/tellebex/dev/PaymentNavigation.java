@@ -11,9 +11,9 @@ import java.util.Locale;
 /** Decides which navigations to the payment hosts and the website are blocked. */
 final class PaymentNavigation {
 
-    static boolean blocked(String value, boolean nativeContext) {
+    static boolean blocked(String url, boolean nativeContext) {
         try {
-            URI uri = URI.create(value);
+            URI uri = URI.create(url);
             String host = uri.getHost();
             // URLs with no host, such as about: or data: ones, are always allowed.
             if (host == null) return false;
