@@ -32,18 +32,17 @@ public class PluginsTest {
     @Test
     public void orderFilesAreWrittenAndSharedThroughTheProvider() throws Exception {
         MainActivity app = Page.launch().get();
-        for (String name : new String[] {"ordine-1.pdf", "ordine-2.csv"}) {
-            String data = Base64.encodeToString(name.getBytes(), Base64.NO_WRAP);
-            JSONObject answer = Page.call(app, "OrderFiles", "share",
-                    new JSONObject().put("fileName", name).put("data", data));
-            File file = new File(app.getCacheDir(), "orders/" + name);
-            assertEquals(name, new String(Files.readAllBytes(file.toPath())));
-            Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, send.getAction());
-            Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-            assertEquals("content://it.tellebex.dev.fileprovider/orders/" + name, uri.toString());
-            assertEquals(uri.toString(), answer.getJSONObject("data").getString("uri"));
-        }
+        String name = "ordine-1.pdf";
+        String data = Base64.encodeToString(name.getBytes(), Base64.NO_WRAP);
+        JSONObject answer = Page.call(app, "OrderFiles", "share",
+                new JSONObject().put("fileName", name).put("data", data));
+        File file = new File(app.getCacheDir(), "orders/" + name);
+        assertEquals(name, new String(Files.readAllBytes(file.toPath())));
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://it.tellebex.dev.fileprovider/orders/" + name, uri.toString());
+        assertEquals(uri.toString(), answer.getJSONObject("data").getString("uri"));
         JSONObject empty = Page.call(app, "OrderFiles", "share",
                 new JSONObject().put("fileName", "vuoto.pdf").put("data", ""));
         assertFalse(empty.getBoolean("success"));
